@@ -31,6 +31,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.ump.ConsentForm;
@@ -47,9 +48,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import utils.DatabaseHelper;
-import utils.NetworkHelper;
-import utils.PreferenceHelper;
+import util.DatabaseHelper;
+import util.NetworkHelper;
+import util.PreferenceHelper;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity
         // Drawer Layout
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
@@ -197,10 +198,10 @@ public class MainActivity extends AppCompatActivity
 
     private void handleAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
         if ((appUpdateInfo.updateAvailability() == 2) &&
-                appUpdateInfo.a(g8.c_2.c()) != null) {
+                appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             {
                 try {
-                    appUpdateManager.e(appUpdateInfo,
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE,
                             MainActivity.this,
                             MY_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity
         snackbar.show();
     }
 
-    private void completeUpdate(View view) {
+    void completeUpdate(View view) {
         if (appUpdateManager != null) {
             // Null only if checkUpdate never ran.
             appUpdateManager.completeUpdate();
@@ -309,7 +310,7 @@ public class MainActivity extends AppCompatActivity
         Log.w(TAG, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
     }
 
-    private void loadConsentForm() {
+    void loadConsentForm() {
         ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener =
                 new ConsentForm.OnConsentFormDismissedListener() {
                     @Override
@@ -331,7 +332,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void handleConsentInfo(FormError formError) {
+    void handleConsentInfo(FormError formError) {
 
         if (formError != null) {
             logConsentError(formError);

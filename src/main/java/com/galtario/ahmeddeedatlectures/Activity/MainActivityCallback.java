@@ -1,14 +1,19 @@
 package com.galtario.ahmeddeedatlectures.Activity;
 
-import s8.b_2;
+import com.google.android.ump.ConsentInformation;
 
 /**
- * Holds the MainActivity it was created for and adds no behaviour.
+ * The consent update's success listener: loads the consent form, as MainActivity's own does.
  */
-public final class MainActivityCallback implements b_2.b_3 {
+public final class MainActivityCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
     public final MainActivity activity;
 
     public MainActivityCallback(MainActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        activity.loadConsentForm();
     }
 }

@@ -10,11 +10,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards every click to the static MainActivity.onInstallClick with the stored activity and
-     * the clicked view.
+     * Forwards every click of the Install action to MainActivity.completeUpdate with the clicked
+     * view.
      */
     @Override
     public final void onClick(View view) {
-        MainActivity.onInstallClick(activity, view);
+        activity.completeUpdate(view);
     }
 }

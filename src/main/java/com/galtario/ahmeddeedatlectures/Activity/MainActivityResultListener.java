@@ -1,6 +1,9 @@
 package com.galtario.ahmeddeedatlectures.Activity;
 
-public final class MainActivityResultListener implements s8.a_2.a_3 {
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class MainActivityResultListener implements ConsentForm.OnConsentFormDismissedListener {
     public final MainActivity activity;
 
     public MainActivityResultListener(MainActivity activity) {
@@ -8,10 +11,10 @@ public final class MainActivityResultListener implements s8.a_2.a_3 {
     }
 
     /**
-     * Passes each result to MainActivity.onConsentInfoUpdate with the stored activity.
+     * Passes each consent form dismissal, with its possible error, to MainActivity.handleConsentInfo.
      */
     @Override
-    public final void a(s8.d_2 result) {
-        MainActivity.onConsentInfoUpdate(activity, result);
+    public final void onConsentFormDismissed(FormError result) {
+        activity.handleConsentInfo(result);
     }
 }

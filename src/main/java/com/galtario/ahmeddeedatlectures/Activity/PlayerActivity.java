@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.galtario.ahmeddeedatlectures.AdNetwork.AdManager;
+import com.galtario.ahmeddeedatlectures.AdNetwork.AdNetworkHelper;
 import com.galtario.ahmeddeedatlectures.Fragments.FavoriteFragmentHelper;
 import com.galtario.ahmeddeedatlectures.Fragments.SongListFragment;
 import com.galtario.ahmeddeedatlectures.R;
@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import helper.DatabaseHelper;
-import helper.PreferenceHelper;
+import util.DatabaseHelper;
+import util.PreferenceHelper;
 import model.Song;
 
 public class PlayerActivity extends AppCompatActivity {
@@ -110,7 +110,7 @@ public class PlayerActivity extends AppCompatActivity {
         titleToolbar = findViewById(R.id.titleToolbar);
         img_toolbar = findViewById(R.id.img_toolbar);
 
-        AdManager.loadBannerAd(this);
+        AdNetworkHelper.loadBannerAd(this);
         db = new DatabaseHelper(this);
         getTitle.setSelected(true);
 

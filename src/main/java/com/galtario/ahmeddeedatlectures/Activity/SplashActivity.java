@@ -12,35 +12,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galtario.ahmeddeedatlectures.R;
-
-import j9.h_2;
-import j9.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l9.f_2;
-
 import model.Category;
 import model.Song;
 
-import o9.l_2;
-import o9.r0_2;
-import o9.v_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import t9.j_2;
-import t9.k_2;
 
 import util.DatabaseHelper;
 import util.NetworkHelper;
 import util.PreferenceHelper;
 
-import w9.i_2;
-import w9.m_2;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends AppCompatActivity {
@@ -48,8 +39,8 @@ public class SplashActivity extends AppCompatActivity {
     TextView text_progress;
     DatabaseHelper mDatabaseHandler;
 
-    o_2 mValueEventListener;
-    j9.e_2 mDatabaseVersion;
+    ValueEventListener mValueEventListener;
+    DatabaseReference mDatabaseVersion;
     int version;
     String dataJSONURL;
     /**
@@ -166,25 +157,24 @@ public class SplashActivity extends AppCompatActivity {
             // already stored.
             if (NetworkHelper.isNetworkAvailable(this)) {
                 mDatabaseHandler = new DatabaseHelper(this);
-                mDatabaseVersion = h_2.a().b().d("v2server");
-                mValueEventListener = new o_2() {
+                mDatabaseVersion = FirebaseDatabase.getInstance().getReference().child("v2server");
+                mValueEventListener = new ValueEventListener() {
                     @Override
-                    public void onCancelled(j9.c_2 error) {
-                        throw error.b();
+                    public void onCancelled(DatabaseError error) {
+                        throw error.toException();
                     }
 
                     @Override
-                    public void onDataChange(j9.b_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         // The values read here do not depend on ds, so every pass stores the same
                         // URL and version. With no children, version stays 0 and dataJSONURL stays
                         // null.
-                        for(m_2 ds : snapshot.a) {
-                            String key = ds.a.b;
-                            snapshot.b.d(key);
-                            f_2<m_2> childIndex = i_2.e;
-                            dataJSONURL = Objects.requireNonNull(snapshot.a("jsonURI").c()).toString();
+                        for(DataSnapshot ds : snapshot.getChildren()) {
+                            String key = ds.getKey();
+                            snapshot.child(key);
+                            dataJSONURL = Objects.requireNonNull(snapshot.child("jsonURI").getValue()).toString();
                             // parseInt throws NumberFormatException if "jver" is not an integer.
-                            version = Integer.parseInt(Objects.requireNonNull(snapshot.a("jver").c()).toString());
+                            version = Integer.parseInt(Objects.requireNonNull(snapshot.child("jver").getValue()).toString());
                             PreferenceHelper.saveString("URL_SERVER",dataJSONURL, SplashActivity.this);
                         }
                         // A download happens only when the saved "jsVersion" is lower than the
@@ -200,11 +190,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 };
                 // Register the listener on the version reference
-                l_2 refPath = mDatabaseVersion.b;
-                j_2 refParams = mDatabaseVersion.c;
-                k_2 querySpec = new k_2(refPath, refParams);
-                v_2 refRepo = mDatabaseVersion.a;
-                mDatabaseVersion.a(new r0_2(refRepo, mValueEventListener, querySpec));
+                mDatabaseVersion.addValueEventListener(mValueEventListener);
                 text_progress.setText(getResources().getString(R.string.pleasewait));
             } else {
                 text_progress.setText(getResources().getString(R.string.loadingnocon));
@@ -221,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
         // null. The call then throws, and the catch below absorbs it.
         if (NetworkHelper.isNetworkAvailable(this)) {
             try {
-                mDatabaseVersion.b(mValueEventListener);
+                mDatabaseVersion.removeEventListener(mValueEventListener);
             } catch (Exception e) { e.printStackTrace();}
         } else {
             Log.v("no_internet","No Internet Connection");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -23,37 +22,27 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.galtario.ahmeddeedatlectures.Activity.MainActivity;
 import com.galtario.ahmeddeedatlectures.R;
-import com.google.android.gms.internal.ads.b60;
-import com.google.android.gms.internal.ads.e60;
-import com.google.android.gms.internal.ads.hm;
-import com.google.android.gms.internal.ads.m60;
-import com.google.android.gms.internal.ads.sn;
-import com.google.android.gms.internal.ads.tw;
-import com.google.android.gms.internal.ads.z12;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.BannerListener;
 import com.startapp.sdk.ads.banner.Mrec;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d5.g_2;
-import d5.h_2;
-import d5.k_2;
-import d5.l_2;
-
 import java.util.concurrent.TimeUnit;
 
-import k5.q2_2;
-import k5.r;
-import k5.r2_2;
-import k5.s2_2;
-import k5.t2_2;
-
-import n5.a_2;
-
-import q6.m1_2;
-
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Static helper that picks the ad network from the stored "type" preference ("admob", "applovin"
@@ -70,12 +59,12 @@ public final class AdNetworkHelper {
     public static int retryAttempt;
     public static String STATUS_AD = "status";
     private static final String TAG = "AdmobAds";
-    public static h_2 mAdView;
+    public static AdView mAdView;
     public static FrameLayout adContainerView;
     public static RelativeLayout startAppAdView;
     public static RelativeLayout bannerTopAdView;
     public static StartAppAd startAppAd;
-    public static a_2 mInterstitialAd;
+    public static InterstitialAd mInterstitialAd;
     public static MaxInterstitialAd interstitialAd;
 
 
@@ -87,7 +76,7 @@ public final class AdNetworkHelper {
     /**
      * Builds the banner size from the window width in dp and the screen height in dp.
      */
-    private static g_2 getAdSize(Activity activity) {
+    private static AdSize getAdSize(Activity activity) {
         // Step 2 - Determine the screen width (less decorations) to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -100,23 +89,22 @@ public final class AdNetworkHelper {
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        g_2 presetSize = g_2.i;
-        z12 adsUtil = e60.b;
+        AdSize presetSize = AdSize.BANNER;
         Resources resources = (activity.getApplicationContext() != null ? activity.getApplicationContext() : activity)
                 .getResources();
         DisplayMetrics screenMetrics;
         int screenHeight;
         // If resources, metrics or configuration are missing, screenHeight becomes the -1 sentinel
-        // and the preset g_2.k is used instead of a computed size.
+        // and the preset AdSize.INVALID is used instead of a computed size.
         if (resources != null && (screenMetrics = resources.getDisplayMetrics()) != null
                 && resources.getConfiguration() != null) {
             screenHeight = Math.round(screenMetrics.heightPixels / screenMetrics.density);
         } else {
             screenHeight = -1;
         }
-        g_2 adSize;
+        AdSize adSize;
         if (screenHeight == -1) {
-            adSize = g_2.k;
+            adSize = AdSize.INVALID;
         } else {
             // Banner height is capped at 15% of the screen height (max 90dp) and is at least 50dp
             int maxHeight = Math.min(90, Math.round(screenHeight * 0.15F));
@@ -129,10 +117,8 @@ public final class AdNetworkHelper {
             // The 50 dp floor wins over the cap. A 300 dp tall screen gives a cap of 45, but the
             // height still ends up as 50. With 392 dp width on an 800 dp screen: min(61, 90) = 61.
             int adHeight = Math.max(Math.min(widthBasedHeight, maxHeight), 50);
-            adSize = new g_2(adWidth, adHeight);
+            adSize = new AdSize(adWidth, adHeight);
         }
-        // Set on both the sentinel path and the computed path.
-        adSize.d = true;
         return adSize;
     }
 
@@ -142,69 +128,18 @@ public final class AdNetworkHelper {
     public static void initialAds(Context context) {
         if (PreferenceHelper.getBooleanAds(STATUS_AD,context)) {
             if ("admob".equals(PreferenceHelper.getString("type",context))) {
-                // Labeled block, so the breaks below can skip the whole SDK start when it is
-                // already running or finished.
                 initAdMob:
                 {
-                    i5.b_2 listener = new i5.b_2() {
+                    OnInitializationCompleteListener listener = new OnInitializationCompleteListener() {
                         @Override
-                        public void onInitializationComplete(i5.a_2 initializationStatus) {
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                         }
                     };
-                    t2_2 instance = t2_2.c();
-                    // Under lock a, c marks a start in progress and d marks it done. A second
-                    // caller during startup only queues its listener. After startup the listener
-                    // is called at once with the current status.
-                    synchronized (instance.a) {
-
-                        if (instance.c) {
-                            instance.b.add(listener);
-                            break initAdMob;
-                        }
-
-                        if (instance.d) {
-                            listener.onInitializationComplete(instance.b());
-                            break initAdMob;
-                        }
-
-                        instance.c = true;
-                        instance.b.add(listener);
-                    }
-
-                    // A null context throws here, after c has already been set.
                     if (context == null) {
                         throw new IllegalArgumentException("Context cannot be null.");
                     }
-
-                    synchronized (instance.e) {
-                        try {
-                            // A RemoteException is only logged, and startup goes on to the thread
-                            // choice below.
-                            instance.a(context);
-
-                            instance.f.F3(new s2_2(instance));
-                            instance.f.n3(new tw());
-                            instance.g.getClass();
-                            instance.g.getClass();
-                        } catch (RemoteException e) {
-                            m60.h("MobileAdsSettingManager initialization failed", e);
-                        }
-
-                        hm.a(context);
-
-                        // Runs the start on executor a, on executor b, or on the calling thread,
-                        // depending on these flags.
-                        if (((Boolean) sn.a.d()).booleanValue() && ((Boolean) r.d.c.a(hm.g9)).booleanValue()) {
-                            m60.b("Initializing on bg thread");
-                            b60.a.execute(new q2_2(instance, context));
-                        } else if (((Boolean) sn.b.d()).booleanValue() && ((Boolean) r.d.c.a(hm.g9)).booleanValue()) {
-                            b60.b.execute(new r2_2(instance, context));
-                        } else {
-                            m60.b("Initializing on calling thread");
-                            instance.e(context);
-                        }
-                    }
+                    MobileAds.initialize(context, listener);
                 }
             } else if ("applovin".equals(PreferenceHelper.getString("type",context))) {
                 // The mediation provider is set before initializeSdk so the SDK starts with it.
@@ -240,11 +175,11 @@ public final class AdNetworkHelper {
                 // thread after the current work finishes.
                 adContainerView.post(() -> {
 
-                    d5.f_2.a_2 builder = new d5.f_2.a_2();
-                    d5.f_2 adRequest = new d5.f_2(builder);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    AdRequest adRequest = builder.build();
 
 
-                    mAdView = new h_2(activity);
+                    mAdView = new AdView(activity);
                     mAdView.setAdUnitId(PreferenceHelper.getString("admob_banner",activity));
 
                     // Clears earlier banners, so repeated calls replace the ad instead of stacking
@@ -253,9 +188,9 @@ public final class AdNetworkHelper {
                     adContainerView.addView(mAdView);
 
                     mAdView.setAdSize(getAdSize(activity));
-                    mAdView.a(adRequest);
+                    mAdView.loadAd(adRequest);
 
-                    mAdView.setAdListener(new d5.c_2() {
+                    mAdView.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
                             // The container is shown only after a fill and hidden on failure, so
@@ -264,7 +199,7 @@ public final class AdNetworkHelper {
 
                         }
                         @Override
-                        public void onAdFailedToLoad(l_2 adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             adContainerView.setVisibility(View.GONE);
                         }
                         @Override
@@ -450,28 +385,28 @@ public final class AdNetworkHelper {
         if (PreferenceHelper.getBooleanAds(STATUS_AD,activity)) {
             switch (PreferenceHelper.getString("type",activity)) {
             case "admob":
-                d5.f_2.a_2 builderx = new d5.f_2.a_2();
-                d5.f_2 adRequestx = new d5.f_2(builderx);
+                AdRequest.Builder builderx = new AdRequest.Builder();
+                AdRequest adRequestx = builderx.build();
 
-                a_2.b(activity, PreferenceHelper.getString("admob_inter",activity), adRequestx,
-                        new n5.b_2() {
+                InterstitialAd.load(activity, PreferenceHelper.getString("admob_inter",activity), adRequestx,
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(a_2 interstitialAd) {
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
                                 // The mInterstitialAd reference will be null until
                                 // an ad is loaded.
                                 mInterstitialAd = interstitialAd;
                                 // Full-screen callbacks are attached to each newly loaded ad,
                                 // because every load yields a new object.
-                                mInterstitialAd.c(new k_2(){
+                                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         // Code to be executed when the interstitial ad is dismissed.
-                                        if (((m1_2) MainActivity.consentInformation).a()) {
+                                        if (MainActivity.consentInformation.canRequestAds()) {
                                             loadInterstitialAd(activity);
                                         }
                                     }
                                     @Override
-                                    public void onAdFailedToShowFullScreenContent(d5.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when the interstitial ad failed to show.
                                         Log.d(TAG, "The ad failed to show.");
                                     }
@@ -488,9 +423,9 @@ public final class AdNetworkHelper {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(l_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Handle the error
-                                Log.i(TAG, loadAdError.b);
+                                Log.i(TAG, loadAdError.getMessage());
                                 // Cleared on failure, so showInterstitialAd logs "not ready"
                                 // instead of showing a stale ad.
                                 mInterstitialAd = null;
@@ -588,7 +523,7 @@ public final class AdNetworkHelper {
                 // Null until a load succeeds, and cleared once shown, so each loaded AdMob ad is
                 // shown at most once.
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.e(activity);
+                    mInterstitialAd.show(activity);
                 } else {
                     Log.d("TAG", "Interstitial ads not ready yet.");
                 }

@@ -2,21 +2,24 @@ package com.galtario.ahmeddeedatlectures.AdNetwork;
 
 import android.app.Activity;
 
-import r8.a_2;
-import r8.e_2;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
- * Forwards a consent form's completion, with its possible error, to AppActions.handleCompletion.
+ * Forwards the completion of the in-app review request, with its task, to
+ * AppActions.handleCompletion.
  */
-public final class ConsentCompletionListener implements a_2 {
-    public final o8.b_2 consentForm;
+public final class ConsentCompletionListener implements OnCompleteListener<ReviewInfo> {
+    public final ReviewManager consentForm;
     public final Activity activity;
-    public ConsentCompletionListener(o8.f_2 consentForm, Activity activity) {
+    public ConsentCompletionListener(ReviewManager consentForm, Activity activity) {
         this.consentForm = consentForm;
         this.activity = activity;
     }
     @Override
-    public final void onComplete(e_2 formError) {
+    public final void onComplete(Task<ReviewInfo> formError) {
         AppActions.handleCompletion(consentForm, activity, formError);
     }
 }

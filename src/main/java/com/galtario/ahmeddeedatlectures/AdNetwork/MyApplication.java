@@ -14,11 +14,13 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.galtario.ahmeddeedatlectures.Activity.MainActivity;
 
-import d5.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
-
-import q6.m1_2;
 
 import util.PreferenceHelper;
 
@@ -57,7 +59,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * in progress.
      */
     public final class AppOpenAdManager {
-        private f5.a_2 appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
 
@@ -80,14 +82,14 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Set before the asynchronous request so repeated calls return early; both callbacks
             // clear it.
             isLoadingAd = true;
-            d5.f_2 request = new d5.f_2(new d5.f_2.a_2());
-            f5.a_2.b(
+            AdRequest request = new AdRequest.Builder().build();
+            AppOpenAd.load(
                     context,
                     PreferenceHelper.getString("admob_openapp", currentActivity),
                     request,
-                    new f5.a_2.a_3() {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(f5.a_2 ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             appOpenAd = ad;
                             isLoadingAd = false;
                             loadTime = (new Date()).getTime();
@@ -96,9 +98,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdFailedToLoad(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoadingAd = false;
-                            Log.d(LOG_TAG, loadAdError.b);
+                            Log.d(LOG_TAG, loadAdError.getMessage());
                         }
 
                     });
@@ -119,7 +121,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 return;
             }
 
-            appOpenAd.c(new d5.k_2() {
+            appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Each ad is used once. It is cleared after dismissal or failure, and a new
@@ -127,17 +129,17 @@ public class MyApplication extends Application implements Application.ActivityLi
                     appOpenAd = null;
                     isShowingAd = false;
                     Log.d(LOG_TAG, "Ad dismissed fullscreen content.");
-                    if (((m1_2) MainActivity.consentInformation).a()) {
+                    if (MainActivity.consentInformation.canRequestAds()) {
                         loadAd(activity);
                     }
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(d5.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     appOpenAd = null;
                     isShowingAd = false;
-                    Log.d(LOG_TAG, adError.b);
-                    if (((m1_2) MainActivity.consentInformation).a()) {
+                    Log.d(LOG_TAG, adError.getMessage());
+                    if (MainActivity.consentInformation.canRequestAds()) {
                         loadAd(activity);
                     }
                 }
@@ -151,7 +153,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Set before showing, so onActivityStarted leaves currentActivity unchanged while the
             // ad is up.
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
 
 
@@ -172,7 +174,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             switch (data) {
                 case "admob":
                     registerActivityLifecycleCallbacks(this);
-                    ProcessLifecycleOwner.j.g.a(this);
+                    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
                     appOpenAdManager = new AppOpenAdManager(this);
                     break;
                 case "applovin":

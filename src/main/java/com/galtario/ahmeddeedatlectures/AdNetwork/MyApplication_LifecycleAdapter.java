@@ -14,7 +14,7 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
 
     /**
      * Dispatches only ON_START to onMoveToForeground; onAny calls and every other event do
-     * nothing. With a logger present, the call runs only when logger.a(1, ...) returns true.
+     * nothing. With a logger present, the call runs only when logger.approveCall(..., 1) returns true.
      */
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
@@ -24,7 +24,7 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (!hasLogger || logger.a(1, "onMoveToForeground")) {
+            if (!hasLogger || logger.approveCall("onMoveToForeground", 1)) {
                 mReceiver.onMoveToForeground();
             }
             return;

@@ -1,0 +1,46 @@
+/* Stand-in for Google Mobile Ads (not served by any registry), used so the app runs under Robolectric.
+ * Shows nothing; loadAd posts onAdLoaded or a no-fill onAdFailedToLoad to the listener set by then. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        final boolean fill = StandInAds.hasFill();
+        StandInAds.post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = adListener; // read at delivery: the app may set it after loadAd
+                if (listener == null) {
+                    return;
+                }
+                if (fill) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(StandInAds.noFill());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Google Mobile Ads (not served by any registry), used so the app runs under Robolectric. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 
+import com.galtario.ahmeddeedatlectures.Activity.MainActivity;
 import com.galtario.ahmeddeedatlectures.Activity.PlayerActivity;
 import com.galtario.ahmeddeedatlectures.Activity.SplashActivity;
 import com.google.firebase.database.FirebaseDatabase;
@@ -80,5 +81,12 @@ public abstract class AppTestBase {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Syncs the sample catalogue through the splash, then opens MainActivity as the splash does. */
+    public static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, runSplash()).setup().get();
+        idle(300);
+        return main;
     }
 }

@@ -37,4 +37,35 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests().isEmpty());
     }
+
+    @Test
+    public void sameVersionSkipsTheDownload() {
+        runSplash();
+        Intent next = runSplash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, server.requests().stream().filter("/catalog.json"::equals).count());
+    }
+
+    @Test
+    public void newerVersionReplacesTheStoredCatalogue() {
+        runSplash();
+        server.put("/v2server.json", "{\"jsonURI\": \"${server}/v2.json\", \"jver\": 2}");
+        server.put("/v2.json", "{\"adnetwork\": [{\"type\": \"startapp\", \"startapp_appid\": \"1\"}],"
+                + " \"category\": [{\"catname\": \"Talks\", \"catimg\": \"x\"}],"
+                + " \"items\": [{\"file\": \"a.wav\", \"title\": \"A\", \"description\": \"Talks\", \"type\": \"Talks\"}]}");
+        runSplash();
+        DatabaseHelper db = new DatabaseHelper(context);
+        assertEquals(1, db.getAllDataCategory().size());
+        assertEquals(1, db.getAllDataPlaylistType("Talks").size());
+        assertEquals(0, db.getAllDataPlaylistType("Debates").size());
+        assertEquals(2, PreferenceHelper.getInteger("jsVersion", context));
+    }
+
+    @Test
+    public void catalogueWithoutAdNetworkStoresNothingButStillOpensMain() {
+        server.put("/catalog.json", "{\"category\": [{\"catname\": \"Talks\", \"catimg\": \"x\"}], \"items\": []}");
+        Intent next = runSplash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new DatabaseHelper(context).getAllDataCategory().isEmpty());
+    }
 }

@@ -75,14 +75,14 @@ public class SplashActivity extends AppCompatActivity {
         mExecutor.execute(() -> {
             runOnUiThread(() ->  {
                 text_progress.setText(R.string.notif_loaddata);
-                // When "newInstall" is set, stored playlist and category rows are deleted before
-                // the new data is inserted.
-                if (PreferenceHelper.getBoolean("newInstall", SplashActivity.this)){
-                    mDatabaseHandler.deleteAllDataPlaylist();
-                    mDatabaseHandler.deleteAllDataCategory();
-                    Log.e("newInstall","Delete All Data");
-                }
             });
+            // When "newInstall" is set, stored playlist and category rows are deleted before
+            // the new data is inserted.
+            if (PreferenceHelper.getBoolean("newInstall", SplashActivity.this)){
+                mDatabaseHandler.deleteAllDataPlaylist();
+                mDatabaseHandler.deleteAllDataCategory();
+                Log.e("newInstall","Delete All Data");
+            }
             try {
                 String jsonStr = NetworkHelper.okhttpPost(urlJSON);
                 JSONObject jsonObj = new JSONObject(jsonStr);

@@ -419,6 +419,8 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void startPlaySong() {
+        // Every track, not only the one the player was opened with, shows dashes as spaces.
+        music_name = music_name.replace("-", " ");
         try {
             dataSourceFactory = new DefaultDataSource.Factory(this);
 

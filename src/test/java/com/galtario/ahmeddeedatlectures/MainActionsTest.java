@@ -57,6 +57,7 @@ public class MainActionsTest extends AppTestBase {
         assertTrue(PreferenceHelper.getBoolean("theme_default", context));
         assertEquals(context.getString(R.string.nav_dark), item(main, R.id.nav_theme).getTitle().toString());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        PreferenceHelper.saveString("type", "", context); // no app-open registration left behind
         ((MyApplication) context).onCreate();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         select(main, R.id.nav_theme);

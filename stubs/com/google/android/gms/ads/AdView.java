@@ -27,20 +27,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        final boolean fill = StandInAds.hasFill();
-        StandInAds.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener; // read at delivery: the app may set it after loadAd
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(StandInAds.noFill());
-                }
-            }
-        });
+        // The listener is read at delivery: the app sets it after loadAd.
+        StandInAds.load(this, ad -> adListener.onAdLoaded(), error -> adListener.onAdFailedToLoad(error));
     }
 }

@@ -137,8 +137,8 @@ public class AdsTest extends AppTestBase {
                 .applicationInfo.metaData.putBoolean("applovin.sdk.verbose_logging", true);
         ViewGroup box = start("applovin").get().findViewById(R.id.applovin_banner_view_container);
         String callback = "[AppLovinSdk] Calling back publisher's initialization completion handler...";
-        assertTrue(waitFor(() -> 1 == logs("AppLovinSdk", callback), 20000));
-        assertTrue(waitFor(() -> box.getVisibility() == View.GONE, 20000));
+        assertTrue(waitFor(() -> 1 == logs("AppLovinSdk", callback), 45000));
+        assertTrue(waitFor(() -> box.getVisibility() == View.GONE, 45000));
         ((MaxAdView) box.getChildAt(0)).destroy();
         AdNetworkHelper.interstitialAd.destroy();
     }

@@ -1,6 +1,6 @@
 // The sample server for runs and tests: serves the stand-in Firebase data and the catalogue,
 // audio and images from stubs/data/ on 127.0.0.1 at a port chosen at run time. In served .json
-// bodies every ${server} becomes base(). Run it by hand with `java sample.SampleServer [dataDir]`.
+// bodies every ${server} becomes base().
 package sample;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -103,10 +103,6 @@ public class SampleServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -123,14 +119,6 @@ public class SampleServer {
         if (path.endsWith(".png")) {
             return "image/png";
         }
-        if (path.endsWith(".html")) {
-            return "text/html";
-        }
         return "application/octet-stream";
-    }
-
-    public static void main(String[] args) throws IOException {
-        SampleServer s = new SampleServer(new File(args.length > 0 ? args[0] : DEFAULT_DATA_DIR));
-        System.out.println("Serving " + s.dataDir + " at " + s.base());
     }
 }

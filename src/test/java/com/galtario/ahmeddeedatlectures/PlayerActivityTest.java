@@ -234,6 +234,19 @@ public class PlayerActivityTest extends AppTestBase {
     }
 
     @Test
+    public void openingAnotherLectureStopsTheOneStillPlaying() {
+        start(d1, 0);
+        ready();
+        play();
+        ExoPlayer first = player();
+        Intent next = new Intent(context, PlayerActivity.class).putExtra("ID_AUDIO", d2.file)
+                .putExtra("ID_NAME", d2.title).putExtra("ID_DESCRIPTION", d2.description).putExtra("ID_IMAGE", d2.type);
+        Robolectric.buildActivity(PlayerActivity.class, next).setup();
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        assertNotSame(first, player());
+    }
+
+    @Test
     public void trackEndInRepeatOneReplaysTheTrack() {
         start(d1, 0);
         click(R.id.btnRepeat);

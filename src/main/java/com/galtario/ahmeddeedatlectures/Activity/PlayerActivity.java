@@ -151,6 +151,8 @@ public class PlayerActivity extends AppCompatActivity {
                     new ExoPlayer.Builder(this)
                             .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
                             .setTrackSelector(trackSelector);
+            // A lecture still playing from an earlier start stops (its position saved) before the new one.
+            releaseExoPlayer();
             exoPlayer = builder.build();
 
             Player.Listener listener = new Player.Listener() {

@@ -235,8 +235,11 @@ public class PlayerActivityTest extends AppTestBase {
 
     @Test
     public void openingAnotherLectureStopsTheOneStillPlaying() {
-        start(d1, 0);
+        server.put("/audio/long.wav", longWav());
+        String a = server.base() + "/audio/long.wav";
+        start(a, "Long", "Debates", "Debates", 0);
         ready();
+        player().seekTo(30000);
         play();
         ExoPlayer first = player();
         Intent next = new Intent(context, PlayerActivity.class).putExtra("ID_AUDIO", d2.file)
@@ -244,6 +247,11 @@ public class PlayerActivityTest extends AppTestBase {
         Robolectric.buildActivity(PlayerActivity.class, next).setup();
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
         assertNotSame(first, player());
+        assertEquals(0, player().getCurrentPosition());
+        long saved = PreferenceHelper.getLong("current" + a, context);
+        assertTrue(saved >= 30000);
+        start(a, "Long", "Debates", "Debates", 0);
+        assertEquals(saved, player().getCurrentPosition());
     }
 
     @Test

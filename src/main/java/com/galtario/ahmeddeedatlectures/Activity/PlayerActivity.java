@@ -117,6 +117,8 @@ public class PlayerActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         // Only run when installed under the expected package name
         if (getApplication().getPackageName().replace("ahmeddeedatlectures", "").equals("com.galtario.")) {
+            // A lecture still playing from an earlier start stops (its position saved) before the new one.
+            releaseExoPlayer();
             // Missing POSITION defaults to the first track.
             positionPlay = intent.getIntExtra("POSITION", 0);
             music_id = intent.getStringExtra("ID_AUDIO");
@@ -151,8 +153,6 @@ public class PlayerActivity extends AppCompatActivity {
                     new ExoPlayer.Builder(this)
                             .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
                             .setTrackSelector(trackSelector);
-            // A lecture still playing from an earlier start stops (its position saved) before the new one.
-            releaseExoPlayer();
             exoPlayer = builder.build();
 
             Player.Listener listener = new Player.Listener() {

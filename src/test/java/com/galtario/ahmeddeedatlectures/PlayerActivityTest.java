@@ -251,7 +251,8 @@ public class PlayerActivityTest extends AppTestBase {
         long saved = PreferenceHelper.getLong("current" + a, context);
         assertTrue(saved >= 30000);
         start(a, "Long", "Debates", "Debates", 0);
-        assertEquals(saved, player().getCurrentPosition());
+        // Audio may play to the end before the switch; a seek to the very end lands 1 ms before it.
+        assertEquals(saved, player().getCurrentPosition(), 1);
     }
 
     @Test

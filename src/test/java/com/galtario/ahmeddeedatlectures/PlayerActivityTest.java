@@ -240,7 +240,7 @@ public class PlayerActivityTest extends AppTestBase {
         start(a, "Long", "Debates", "Debates", 0);
         ready();
         player().seekTo(30000);
-        play();
+        click(R.id.btnPlay);
         ExoPlayer first = player();
         Intent next = new Intent(context, PlayerActivity.class).putExtra("ID_AUDIO", d2.file)
                 .putExtra("ID_NAME", d2.title).putExtra("ID_DESCRIPTION", d2.description).putExtra("ID_IMAGE", d2.type);
@@ -248,11 +248,9 @@ public class PlayerActivityTest extends AppTestBase {
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
         assertNotSame(first, player());
         assertEquals(0, player().getCurrentPosition());
-        long saved = PreferenceHelper.getLong("current" + a, context);
-        assertTrue(saved >= 30000);
+        assertEquals(30000, PreferenceHelper.getLong("current" + a, context));
         start(a, "Long", "Debates", "Debates", 0);
-        // Audio may play to the end before the switch; a seek to the very end lands 1 ms before it.
-        assertEquals(saved, player().getCurrentPosition(), 1);
+        assertEquals(30000, player().getCurrentPosition());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.Player;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ public class PlayerActivityTest extends AppTestBase {
     private DatabaseHelper db;
     private Song d1, d2, l1, l2;
     private PlayerActivity act;
+    private ActivityController<PlayerActivity> ctl;
 
     @Before
     public void seed() throws Exception {
@@ -57,7 +59,8 @@ public class PlayerActivityTest extends AppTestBase {
         if (PlayerActivity.exoPlayer != null) PlayerActivity.exoPlayer.release();
         Intent i = new Intent(context, PlayerActivity.class).putExtra("POSITION", pos).putExtra("ID_AUDIO", file)
                 .putExtra("ID_NAME", name).putExtra("ID_DESCRIPTION", desc).putExtra("ID_IMAGE", image);
-        act = Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
+        ctl = Robolectric.buildActivity(PlayerActivity.class, i).setup();
+        act = ctl.get();
     }
 
     private static ExoPlayer player() {
@@ -234,7 +237,7 @@ public class PlayerActivityTest extends AppTestBase {
     }
 
     @Test
-    public void openingAnotherLectureStopsTheOneStillPlaying() {
+    public void openingAnotherLectureStopsTheOneStillPlayingAndReleasesAPausedOne() {
         server.put("/audio/long.wav", longWav());
         String a = server.base() + "/audio/long.wav";
         start(a, "Long", "Debates", "Debates", 0);
@@ -251,6 +254,22 @@ public class PlayerActivityTest extends AppTestBase {
         assertEquals(30000, PreferenceHelper.getLong("current" + a, context));
         start(a, "Long", "Debates", "Debates", 0);
         assertEquals(30000, player().getCurrentPosition());
+        click(R.id.btnPlay);
+        click(R.id.btnPlay);
+        ExoPlayer paused = player();
+        Robolectric.buildActivity(PlayerActivity.class, next).setup();
+        assertEquals(Player.STATE_IDLE, paused.getPlaybackState());
+    }
+
+    @Test
+    public void closedPlayerNoLongerUpdatesItsViews() {
+        start(d1, 0);
+        ready();
+        ctl.pause().stop().destroy();
+        TextView elapsed = act.findViewById(R.id.elapsedTimeLabel);
+        elapsed.setText("");
+        idle(1100);
+        assertEquals("", elapsed.getText().toString());
     }
 
     @Test

@@ -67,5 +67,13 @@ public class SplashActivityTest extends AppTestBase {
         Intent next = runSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new DatabaseHelper(context).getAllDataCategory().isEmpty());
+        assertEquals(0, PreferenceHelper.getInteger("jsVersion", context));
+    }
+
+    @Test
+    public void unreadableVersionNodeStillOpensMain() {
+        server.put("/v2server.json", "{");
+        Intent next = runSplash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity
     public void onDestroy() {
         // The listener and mDatabase are only set when a network was present in onCreate. Any
         // exception from removing it is logged and destruction continues.
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (mDatabase != null) {
             try {
                 mDatabase.removeEventListener(mValueEventListener);
             } catch (Exception e) {
@@ -399,6 +399,7 @@ public class MainActivity extends AppCompatActivity
             }else {
                 Log.v("no_internet", "No Internet Connection");
             }
+        if (appUpdateManager != null) appUpdateManager.unregisterListener(installStateUpdatedListener);
         // Runs on every destroy of this activity, before the superclass call.
         PlayerActivity.releaseExoPlayer();
         super.onDestroy();

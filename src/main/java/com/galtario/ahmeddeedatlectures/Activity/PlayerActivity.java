@@ -153,6 +153,8 @@ public class PlayerActivity extends AppCompatActivity {
                     new ExoPlayer.Builder(this)
                             .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
                             .setTrackSelector(trackSelector);
+            // A paused player from an earlier start, which releaseExoPlayer leaves, is released here.
+            if (exoPlayer != null) exoPlayer.release();
             exoPlayer = builder.build();
 
             Player.Listener listener = new Player.Listener() {
@@ -501,7 +503,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                     if (music_id.contains("https://") || music_id.contains("http://")) {
                         ProgressBar seekBar = PlayerActivity.this.seekBar;
-                        seekBar.setSecondaryProgress(PlayerActivity.exoPlayer.getBufferedPercentage());
+                        seekBar.setSecondaryProgress((int) (PlayerActivity.exoPlayer.getBufferedPosition() / 1000));
                     }
 
                     elapsedTimeLabel.setText(createTimeLabel((int) PlayerActivity.exoPlayer.getCurrentPosition()));
@@ -584,5 +586,13 @@ public class PlayerActivity extends AppCompatActivity {
         ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(mOnAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the seek bar loop and gives up the focus requested in onCreate.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mOnAudioFocusChangeListener);
+        super.onDestroy();
     }
 }

@@ -47,6 +47,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs on the UI thread once loading ends, whether or not the parse in loadParseDATA
      * succeeded. Saving "jsVersion" makes the next start skip the download, and saving
      * "versioncode" as -1 keeps the second check in onDataChange true.
+     * After a failed parse, version holds the saved value again, so the next start downloads again.
      */
     public static void runLoadingSplash(SplashActivity splash) {
         splash.loadingSplash();
@@ -130,11 +131,13 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                version = PreferenceHelper.getInteger("jsVersion", this);
             }
             // Always reached, even after an exception, so the splash always moves on to
             // MainActivity.
             runOnUiThread(() -> runLoadingSplash(this));
         });
+        mExecutor.shutdown();
     }
 
     @Override
@@ -161,7 +164,8 @@ public class SplashActivity extends AppCompatActivity {
                 mValueEventListener = new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
-                        throw error.toException();
+                        error.toException().printStackTrace();
+                        loadingSplash();
                     }
 
                     @Override

@@ -32,6 +32,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.ump.ConsentForm;
@@ -197,7 +199,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void handleAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
-        if ((appUpdateInfo.updateAvailability() == 2) &&
+        if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) &&
                 appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             {
                 try {
@@ -209,7 +211,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         } else
-            if (appUpdateInfo.installStatus() ==  11) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 popUp();
             } else {
                 Log.e("TAG", "checkForAppUpdateAvailability: something else");
@@ -220,9 +222,9 @@ public class MainActivity extends AppCompatActivity
             new InstallStateUpdatedListener() {
                 @Override
                 public void onStateUpdate(InstallState state) {
-                    if (state.installStatus() == 11) {
+                    if (state.installStatus() == InstallStatus.DOWNLOADED) {
                         popUp();
-                    } else if (state.installStatus() == 4) {
+                    } else if (state.installStatus() == InstallStatus.INSTALLED) {
                         // Once the status is 4, the listener removes itself, so no further popUp
                         // calls come from this manager.
                         if (appUpdateManager != null) {

@@ -79,7 +79,6 @@ public class MainActivity extends AppCompatActivity
     private static final String TAG = "Constraints";
     public static ConsentInformation consentInformation;
     NavigationView navigationView;
-    private ConsentForm consentForm;
     AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
 
     FrameLayout frame_layout;

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -467,7 +466,6 @@ public class PlayerActivity extends AppCompatActivity {
      * resetting the max and labels.
      */
     public void UpdateSeekBar() {
-        ExoPlayer exoPlayer = PlayerActivity.exoPlayer;
         long current = PreferenceHelper.getLong("current" + music_id, this);
         exoPlayer.seekTo(current);
         seekBar.setProgress(0);
@@ -502,7 +500,6 @@ public class PlayerActivity extends AppCompatActivity {
                     seekBar.setProgress(mCurrentPosition);
 
                     if (music_id.contains("https://") || music_id.contains("http://")) {
-                        ProgressBar seekBar = PlayerActivity.this.seekBar;
                         seekBar.setSecondaryProgress((int) (PlayerActivity.exoPlayer.getBufferedPosition() / 1000));
                     }
 

@@ -174,8 +174,6 @@ public class SplashActivity extends AppCompatActivity {
                         // URL and version. With no children, version stays 0 and dataJSONURL stays
                         // null.
                         for(DataSnapshot ds : snapshot.getChildren()) {
-                            String key = ds.getKey();
-                            snapshot.child(key);
                             dataJSONURL = Objects.requireNonNull(snapshot.child("jsonURI").getValue()).toString();
                             // parseInt throws NumberFormatException if "jver" is not an integer.
                             version = Integer.parseInt(Objects.requireNonNull(snapshot.child("jver").getValue()).toString());

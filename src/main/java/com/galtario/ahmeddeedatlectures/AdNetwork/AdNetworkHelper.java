@@ -89,7 +89,6 @@ public final class AdNetworkHelper {
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        AdSize presetSize = AdSize.BANNER;
         Resources resources = (activity.getApplicationContext() != null ? activity.getApplicationContext() : activity)
                 .getResources();
         DisplayMetrics screenMetrics;
@@ -128,19 +127,16 @@ public final class AdNetworkHelper {
     public static void initialAds(Context context) {
         if (PreferenceHelper.getBooleanAds(STATUS_AD,context)) {
             if ("admob".equals(PreferenceHelper.getString("type",context))) {
-                initAdMob:
-                {
-                    OnInitializationCompleteListener listener = new OnInitializationCompleteListener() {
-                        @Override
-                        public void onInitializationComplete(InitializationStatus initializationStatus) {
+                OnInitializationCompleteListener listener = new OnInitializationCompleteListener() {
+                    @Override
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
 
-                        }
-                    };
-                    if (context == null) {
-                        throw new IllegalArgumentException("Context cannot be null.");
                     }
-                    MobileAds.initialize(context, listener);
+                };
+                if (context == null) {
+                    throw new IllegalArgumentException("Context cannot be null.");
                 }
+                MobileAds.initialize(context, listener);
             } else if ("applovin".equals(PreferenceHelper.getString("type",context))) {
                 // The mediation provider is set before initializeSdk so the SDK starts with it.
                 AppLovinSdk.getInstance(context).setMediationProvider("max");
@@ -175,8 +171,7 @@ public final class AdNetworkHelper {
                 // thread after the current work finishes.
                 adContainerView.post(() -> {
 
-                    AdRequest.Builder builder = new AdRequest.Builder();
-                    AdRequest adRequest = builder.build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
 
 
                     mAdView = new AdView(activity);
@@ -385,10 +380,9 @@ public final class AdNetworkHelper {
         if (PreferenceHelper.getBooleanAds(STATUS_AD,activity)) {
             switch (PreferenceHelper.getString("type",activity)) {
             case "admob":
-                AdRequest.Builder builderx = new AdRequest.Builder();
-                AdRequest adRequestx = builderx.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                InterstitialAd.load(activity, PreferenceHelper.getString("admob_inter",activity), adRequestx,
+                InterstitialAd.load(activity, PreferenceHelper.getString("admob_inter",activity), adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {

@@ -243,8 +243,8 @@ public class MainActivity extends AppCompatActivity
                 Snackbar.make(findViewById(R.id.container),
                         "New app is ready!", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Install", this::completeUpdate);
-        int admobcolorAccent = getResources().getColor(R.color.colorWhite);
-        snackbar.setActionTextColor(admobcolorAccent);
+        int actionTextColor = getResources().getColor(R.color.colorWhite);
+        snackbar.setActionTextColor(actionTextColor);
         snackbar.show();
     }
 

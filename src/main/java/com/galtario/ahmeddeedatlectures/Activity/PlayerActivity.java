@@ -236,7 +236,7 @@ public class PlayerActivity extends AppCompatActivity {
             exoPlayer.addListener(listener);
 
             // Audio focus is requested before the first track starts.
-            mAudioManager();
+            requestAudioFocus();
             // The listener is attached first so that the first track's state changes update the
             // UI.
             startPlaySong();
@@ -484,9 +484,9 @@ public class PlayerActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progressToMillis = seekBar.getProgress();
+                int progressSeconds = seekBar.getProgress();
                 // The seek bar works in whole seconds; 75 becomes 75000 ms.
-                PlayerActivity.exoPlayer.seekTo(progressToMillis * 1000);
+                PlayerActivity.exoPlayer.seekTo(progressSeconds * 1000);
             }
         });
         if (handler == null) handler = new Handler();
@@ -532,14 +532,14 @@ public class PlayerActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getString(R.string.notif_servererror));
         builder.setPositiveButton(getResources().getString(R.string.btn_report), (dialog, which) -> {
-            Intent testIntent = new Intent(Intent.ACTION_SEND);
-            testIntent.setType("text/plain");
-            testIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
-            testIntent.putExtra(Intent.EXTRA_SUBJECT, "Link Error - " + getResources().getString(R.string.app_name) + " : " + title);
-            testIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + message);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.setType("text/plain");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Link Error - " + getResources().getString(R.string.app_name) + " : " + title);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n" + message);
             ResolveInfo info = null;
             PackageManager pm = getPackageManager();
-            List<ResolveInfo> resInfo = pm.queryIntentActivities(testIntent, 0);
+            List<ResolveInfo> resInfo = pm.queryIntentActivities(emailIntent, 0);
             for (ResolveInfo resolveInfo : resInfo) {
                 // When several Gmail-like handlers match, the last one in the list is used. With
                 // none, the intent is sent unpinned.
@@ -547,8 +547,8 @@ public class PlayerActivity extends AppCompatActivity {
                     info = resolveInfo;
                 }
             }
-            if (info != null) testIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            startActivity(testIntent);
+            if (info != null) emailIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            startActivity(emailIntent);
         });
         builder.create().show();
     }
@@ -579,7 +579,7 @@ public class PlayerActivity extends AppCompatActivity {
     /**
      * Focus is requested for the music stream as a transient gain.
      */
-    public void mAudioManager() {
+    public void requestAudioFocus() {
         ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(mOnAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);

@@ -12,14 +12,14 @@ import com.google.android.play.core.tasks.Task;
  * AppActions.handleCompletion.
  */
 public final class ConsentCompletionListener implements OnCompleteListener<ReviewInfo> {
-    public final ReviewManager consentForm;
+    public final ReviewManager reviewManager;
     public final Activity activity;
-    public ConsentCompletionListener(ReviewManager consentForm, Activity activity) {
-        this.consentForm = consentForm;
+    public ConsentCompletionListener(ReviewManager reviewManager, Activity activity) {
+        this.reviewManager = reviewManager;
         this.activity = activity;
     }
     @Override
-    public final void onComplete(Task<ReviewInfo> formError) {
-        AppActions.handleCompletion(consentForm, activity, formError);
+    public final void onComplete(Task<ReviewInfo> task) {
+        AppActions.handleCompletion(reviewManager, activity, task);
     }
 }

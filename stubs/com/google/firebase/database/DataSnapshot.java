@@ -9,16 +9,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class DataSnapshot {
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value == JSONObject.NULL ? null : value;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /** The leaf value, or null when this child is missing. */
@@ -27,7 +21,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String key) {
-        return new DataSnapshot(key, value instanceof JSONObject ? ((JSONObject) value).opt(key) : null);
+        return new DataSnapshot(value instanceof JSONObject ? ((JSONObject) value).opt(key) : null);
     }
 
     public Iterable<DataSnapshot> getChildren() {

@@ -41,7 +41,6 @@ public class DatabaseReference {
         if (base == null) {
             return listener; // offline: the real client waits, so no callback
         }
-        final String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
         Request request = new Request.Builder().url(base + path + ".json").build();
         db.client.newCall(request).enqueue(new Callback() {
             @Override
@@ -68,7 +67,7 @@ public class DatabaseReference {
                     post(listener, new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(new DataSnapshot(key, value));
+                            listener.onDataChange(new DataSnapshot(value));
                         }
                     });
                 } finally {
